@@ -1,0 +1,5 @@
+package com.RalroTro;
+
+public class LoginInfo
+{
+}
