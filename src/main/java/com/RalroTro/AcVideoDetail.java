@@ -59,7 +59,6 @@ public class AcVideoDetail extends Activity {
 		vvRecord.setVideoPath(files.get(index));
 		vvRecord.requestFocus();
 		vvRecord.start();
-		vvRecord.onTouchEvent(null);
 
 		tvInfo = (TextView) findViewById(R.id.tvInfo);
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -173,7 +172,6 @@ public class AcVideoDetail extends Activity {
 					// 删除之后重新播放一次
 					vvRecord.setVideoPath(files.get(index));
 					vvRecord.start();
-					vvRecord.onTouchEvent(null);
 
 					SetInfo(index);
 				}

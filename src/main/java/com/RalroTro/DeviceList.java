@@ -230,7 +230,8 @@ public class DeviceList extends Activity implements View.OnClickListener,Expanda
                 	tmpPlayrecord.MaxChannel=" ";}
                 }
 				StreamData.myHistoryRecList.remove(delPosition);
-				mAdapter.notifyDataSetChanged();
+				mAdapter = new MyExpandableAdapter(DeviceList.this, StreamData.myHistoryRecList);
+				mExpListview.setAdapter(mAdapter);
 				SaveRecord.saveRecordXml(StreamData.RecordXmlname, StreamData.myHistoryRecList);
 				mDeleteDevice.setBackgroundResource(R.drawable.viscoo_bt_del);
 				isDelete = false;

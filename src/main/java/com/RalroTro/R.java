@@ -801,6 +801,23 @@ public final class R {
         public static final int video_save_in=0x7f080038;
         public static final int vodpreview=0x7f08008e;
         public static final int wait_list=0x7f080036;
+        public static final int key_all=0x7f0800c4;
+        public static final int key_channel=0x7f0800c5;
+        public static final int key_channel_name=0x7f0800c6;
+        public static final int key_live=0x7f0800c7;
+        public static final int key_live_resolution=0x7f0800c8;
+        public static final int key_live_bitrate=0x7f0800c9;
+        public static final int key_live_framerate=0x7f0800ca;
+        public static final int key_alarm=0x7f0800cb;
+        public static final int key_alarm_ioAlarm=0x7f0800cc;
+        public static final int key_alarm_motion_detect=0x7f0800cd;
+        public static final int key_alarm_video_loss=0x7f0800ce;
+        public static final int key_alarm_hdd_space=0x7f0800cf;
+        public static final int key_alarm_hdd_loss=0x7f0800d0;
+        public static final int key_alarm_hideAlarm=0x7f0800d1;
+    }
+    public static final class xml {
+        public static final int record=0x7f0c0000;
     }
     public static final class style {
         public static final int aboutButton=0x7f0b0007;

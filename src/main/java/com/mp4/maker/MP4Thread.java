@@ -15,6 +15,7 @@ public class MP4Thread {
     public int height = 288;
     public int FPS = 5;
     public List<Integer> FrameSizelist=new ArrayList<Integer>();
+    public List<Integer> FrameTypelist=new ArrayList<Integer>();
     byte[] SPS, PPS, DesInfo;
     public MP4Chunk _mp4Chunk;
     String tempFilePath;
@@ -62,6 +63,7 @@ public class MP4Thread {
         tempFileOutputStream.write(frame.iData);
         tempFileOutputStream.flush();
         FrameSizelist.add(frame.iData.length);
+        FrameTypelist.add(frame.type);
     }
     public boolean WriteMP4(String filename){
         try{
@@ -79,7 +81,7 @@ public class MP4Thread {
                 }
                 int rememberPos=getMP4FileSize();
                 for(int i=0;i<FrameSizelist.size();i++){
-                    _mp4Chunk.writeChunk(0,FrameSizelist.get(i));
+                    _mp4Chunk.writeChunk(FrameTypelist.get(i),FrameSizelist.get(i));
                 }
                 _mp4Chunk.endWrite(rememberPos);
                 d.write(getMP4File(),0,rememberPos);

@@ -1,0 +1,6 @@
+package com.RalroTro;
+
+/** 回放信息 (nothing reads a member yet) */
+public class VodPlayInfo
+{
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the ad service (Google AdMob's com.google.ads): no ad is ever loaded. */
+package com.google.ads;
+
+public class AdRequest {
+    public enum ErrorCode { }
+}
