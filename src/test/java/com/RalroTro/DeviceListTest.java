@@ -43,8 +43,8 @@ public class DeviceListTest {
         StreamData.getChannel = -1;
         StreamData.myPlaybacksRecList.clear();
         StreamData.myHistoryRecList.clear();
-        StreamData.myHistoryRecList.add(new Record(0, "10.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
-        home = new Record(0, "10.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2");
+        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
+        home = new Record(0, "127.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2");
         home.setChannels("Door");
         home.setChannels("Yard");
         StreamData.myHistoryRecList.add(home);
@@ -73,7 +73,7 @@ public class DeviceListTest {
         assertEquals(2, ad.getGroupCount());
         View group = ad.getGroupView(0, false, null, lv);
         assertEquals("Shop", ((TextView) group.findViewById(R.id.itemtitle)).getText().toString());
-        assertEquals("10.0.0.1", ((TextView) group.findViewById(R.id.itemAddress)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) group.findViewById(R.id.itemAddress)).getText().toString());
         assertEquals(4, ad.getChildrenCount(0));
         assertEquals(8, ad.getChildrenCount(1));
         assertEquals("Yard", childText(ad, lv, 1, 1));
@@ -92,7 +92,7 @@ public class DeviceListTest {
         int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 2));
         lv.performItemClick(lv.getExpandableListAdapter().getChildView(1, 2, false, null, lv), flat, 2);
 
-        assertEquals("10.0.0.2", StreamData.ADDRESS);
+        assertEquals("127.0.0.2", StreamData.ADDRESS);
         assertEquals("9000", StreamData.PORT);
         assertEquals("user", StreamData.USERID);
         assertEquals("pw2", StreamData.PASSWORD);

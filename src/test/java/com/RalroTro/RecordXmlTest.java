@@ -26,7 +26,7 @@ public class RecordXmlTest {
         try {
             Record cam = new Record(0, "cam.example.com", "8080", "Front & <Back>", "root", "p\"w'd", "16", "3", "2024-01-02 03:04:05");
             cam.setChannels(new ArrayList<>(Arrays.asList("Door", "Yard")));
-            Record plain = new Record(0, "10.0.0.1", "80", "Shop", "admin", "", "4", "0", "t1");
+            Record plain = new Record(0, "127.0.0.1", "80", "Shop", "admin", "", "4", "0", "t1");
             SaveRecord.saveRecordXml(xml.getPath(), new ArrayList<>(Arrays.asList(cam, plain)));
 
             List<Record> read = ReadRecord.readHistoryRecord(xml.getPath());

@@ -46,8 +46,8 @@ public class SettingsTest {
         StreamData.getChannel = -1;
         StreamData.myPlaybacksRecList.clear();
         StreamData.myHistoryRecList.clear();
-        StreamData.myHistoryRecList.add(new Record(0, "10.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
-        StreamData.myHistoryRecList.add(new Record(0, "10.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2"));
+        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
+        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2"));
         SaveRecord.saveRecordXml(xml.getPath(), StreamData.myHistoryRecList);
     }
 
@@ -135,7 +135,7 @@ public class SettingsTest {
         Settings s = Robolectric.buildActivity(Settings.class, edit).setup().get();
         assertEquals("Home", ((EditText) s.findViewById(R.id.descriptions)).getText().toString());
         s.findViewById(R.id.edit).performClick();
-        String[] cabin = {"Cabin", "10.0.0.2", "9100", "user", "pw2", "16"};
+        String[] cabin = {"Cabin", "127.0.0.2", "9100", "user", "pw2", "16"};
         fill(s, cabin);
         s.findViewById(R.id.back).performClick();
 
