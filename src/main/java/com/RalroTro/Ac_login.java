@@ -165,7 +165,7 @@ public class Ac_login extends Activity {
 				
 				if (ret) {
 					// 0 表示传值改为esee id的输入框
-					for (int i = 0; i < StreamData.myHistoryRecList.size(); i++) {
+					for (int i = StreamData.myHistoryRecList.size() - 1; i >= 0; i--) {
 						Record myHistory = StreamData.myHistoryRecList.get(i);
 						if (myHistory != null && myHistory.Port.equals("0")) {
 							StreamData.myHistoryRecList.remove(i);
@@ -205,7 +205,7 @@ public class Ac_login extends Activity {
 
 				boolean ret1 = CheckData(1);
 				if (ret1) {
-					for (int i = 0; i < StreamData.myHistoryRecList.size(); i++) {
+					for (int i = StreamData.myHistoryRecList.size() - 1; i >= 0; i--) {
 						Record myHistory = StreamData.myHistoryRecList.get(i);
 						if (myHistory != null && !myHistory.Port.equals("0")) {
 							StreamData.myHistoryRecList.remove(i);

@@ -76,7 +76,7 @@ public class DvrSettingsTest {
     @Test
     public void wrongPasswordEndsInTheRetryDialog() throws Exception {
         AcSettings ac = open("654321");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ac.pdLoading);
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(retry.isShowing());
         assertFalse(ac.pdLoading.isShowing());
