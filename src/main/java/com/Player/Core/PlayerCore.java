@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.Player.Source.TAlarmFrame;
+import com.SearchSource.LocalFile;
 import com.mp4.maker.MP4Thread;
 import com.mp4.maker.OWSPUtil;
 import com.stream.AllStreamParser;
@@ -109,7 +110,7 @@ public class PlayerCore {
 		if (!snap && mp4 != null) {
 			long ms = Math.max(1, System.currentTimeMillis() - mp4Start);
 			mp4.SetMP4WHF(mp4Width, mp4Height, Math.max(1, Math.round(mp4Frames * 1000f / ms)));
-			new File(VIDEO_DIR).mkdirs();
+			LocalFile.CreateDirectory(VIDEO_DIR);
 			mp4.WriteMP4(VIDEO_DIR + fileName() + ".mp4");
 			mp4 = null;
 		}
@@ -149,7 +150,7 @@ public class PlayerCore {
 		view.setImageBitmap(bmp);
 		if (snapPicture) {
 			snapPicture = false;
-			new File(SNAP_DIR).mkdirs();
+			LocalFile.CreateDirectory(SNAP_DIR);
 			try {
 				FileOutputStream out = new FileOutputStream(SNAP_DIR + fileName() + ".jpg");
 				bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
