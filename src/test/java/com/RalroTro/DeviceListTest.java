@@ -14,14 +14,9 @@ import android.widget.TextView;
 
 import com.RalroTro.Device.ReadRecord;
 import com.RalroTro.Device.Record;
-import com.RalroTro.Device.SaveRecord;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,34 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListTest {
-    private File xml;
-    private File playbacks;
-    private Record home;
-
-    @Before
-    public void setUp() throws IOException {
-        xml = File.createTempFile("history", ".xml");
-        playbacks = File.createTempFile("playbacks", ".xml");
-        StreamData.RecordXmlname = xml.getPath();
-        StreamData.PlaybacksXmlname = playbacks.getPath();
-        StreamData.getChannel = -1;
-        StreamData.myPlaybacksRecList.clear();
-        StreamData.myHistoryRecList.clear();
-        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
-        home = new Record(0, "127.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2");
-        home.setChannels("Door");
-        home.setChannels("Yard");
-        StreamData.myHistoryRecList.add(home);
-        SaveRecord.saveRecordXml(xml.getPath(), StreamData.myHistoryRecList);
-    }
-
-    @After
-    public void tearDown() {
-        xml.delete();
-        playbacks.delete();
-    }
-
+public class DeviceListTest extends SavedDevices {
     private static ExpandableListView list(DeviceList dl) {
         return dl.findViewById(R.id.historylist);
     }

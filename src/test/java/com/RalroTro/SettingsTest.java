@@ -15,15 +15,12 @@ import android.widget.TextView;
 
 import com.RalroTro.Device.ReadRecord;
 import com.RalroTro.Device.Record;
-import com.RalroTro.Device.SaveRecord;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,31 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends SavedDevices {
     private static final int[] FIELDS = {R.id.descriptions, R.id.address, R.id.port, R.id.userid, R.id.password, R.id.maxchannel};
-    private File xml;
-    private File playbacks;
-
-    @Before
-    public void setUp() throws IOException {
-        xml = File.createTempFile("history", ".xml");
-        playbacks = File.createTempFile("playbacks", ".xml");
-        StreamData.RecordXmlname = xml.getPath();
-        StreamData.PlaybacksXmlname = playbacks.getPath();
-        StreamData.getChannel = -1;
-        StreamData.myPlaybacksRecList.clear();
-        StreamData.myHistoryRecList.clear();
-        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.1", "8000", "Shop", "admin", "pw1", "4", "0", "t1"));
-        StreamData.myHistoryRecList.add(new Record(0, "127.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2"));
-        SaveRecord.saveRecordXml(xml.getPath(), StreamData.myHistoryRecList);
-    }
-
-    @After
-    public void tearDown() {
-        xml.delete();
-        playbacks.delete();
-    }
-
     private static void fill(Activity a, String... values) {
         for (int i = 0; i < FIELDS.length; i++) ((EditText) a.findViewById(FIELDS[i])).setText(values[i]);
     }
