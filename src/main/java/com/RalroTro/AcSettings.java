@@ -348,6 +348,7 @@ public class AcSettings extends PreferenceActivity {
 		initPerference(pfupdate_alarm_hide, dvrSettings[index].GetHideAlarm());
 		
 		if(dvrSettings[index].IsSupportLossAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_video_loss);
 			pfupdate_alarm_video_loss.setEnabled(true);
 			pfupdate_alarm_video_loss.setChecked(dvrSettings[index].GetLossAlarm());
 		}else{
@@ -357,6 +358,7 @@ public class AcSettings extends PreferenceActivity {
 		}
 		
 		if(dvrSettings[index].IsSupportIOAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_ioalarm);
 			pfupdate_alarm_ioalarm.setEnabled(true);
 			pfupdate_alarm_ioalarm.setChecked(dvrSettings[index].GetIOAlarm());
 		}else{
@@ -366,6 +368,7 @@ public class AcSettings extends PreferenceActivity {
 		}
 		
 		if(dvrSettings[index].IsSupportMoveAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_update_alarm_motion_detect);
 			pfupdate_alarm_update_alarm_motion_detect.setEnabled(true);
 			pfupdate_alarm_update_alarm_motion_detect.setChecked(dvrSettings[index].GetMoveAlarm());
 		}else{
@@ -375,6 +378,7 @@ public class AcSettings extends PreferenceActivity {
 		}
 
 		if(dvrSettings[index].IsSupportHDDFullAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_hdd_space);
 			pfupdate_alarm_hdd_space.setEnabled(true);
 			pfupdate_alarm_hdd_space.setChecked(dvrSettings[index].GetHDDFullAlarm());
 		}else{
@@ -384,6 +388,7 @@ public class AcSettings extends PreferenceActivity {
 		}
 		
 		if(dvrSettings[index].IsSupportHDDLossAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_hdd_loss);
 			pfupdate_alarm_hdd_loss.setEnabled(true);
 			pfupdate_alarm_hdd_loss.setChecked(dvrSettings[index].GetHDDLossAlarm());
 		}else{
@@ -393,6 +398,7 @@ public class AcSettings extends PreferenceActivity {
 		}
 
 		if(dvrSettings[index].IsSupportHideAlarm()){
+			pfAlarm_all.addPreference(pfupdate_alarm_hide);
 			pfupdate_alarm_hide.setEnabled(true);
 			pfupdate_alarm_hide.setChecked(dvrSettings[index].GetHideAlarm());
 		}else{
@@ -403,6 +409,8 @@ public class AcSettings extends PreferenceActivity {
 		
 		if(pfAlarm_all.getPreferenceCount() == 0){
 			pfOption_all.removePreference(pfAlarm_all);
+		}else{
+			pfOption_all.addPreference(pfAlarm_all);
 		}
 	}
 

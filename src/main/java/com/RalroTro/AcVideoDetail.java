@@ -37,7 +37,7 @@ public class AcVideoDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_video_detail);
 		InitView();
-		if (files != null) {
+		if (files != null && !CheckEmpty()) {
 			SetInfo(index);
 		}
 
@@ -56,7 +56,8 @@ public class AcVideoDetail extends Activity {
 		MediaController mc = new MediaController(this);
 		vvRecord = (VideoView) findViewById(R.id.vvRecord);
 		vvRecord.setMediaController(mc);
-		vvRecord.setVideoPath(files.get(index));
+		if (files.size() > 0)
+			vvRecord.setVideoPath(files.get(index));
 		vvRecord.requestFocus();
 		vvRecord.start();
 
@@ -164,9 +165,7 @@ public class AcVideoDetail extends Activity {
 				files.remove(index);
 				//  录像删除之后UI做适当的修改。
 				if (CheckEmpty() != true) {
-					if (index + 1 < files.size()) {
-						index++;
-					} else {
+					if (index >= files.size()) {
 						index = 0;
 					}
 					// 删除之后重新播放一次

@@ -384,6 +384,9 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 			Player_Chanel[i] = Integer.parseInt(CurrentRecord[i].CurrentC); // 播放通道
 			ChannelNum[i] = Integer.parseInt(StreamData.MaxChannel);
 			GroupNum[i] = ChannelNum[i] / ChannelNumEveryGroup;
+			if ((ChannelNum[i] % ChannelNumEveryGroup) != 0) {
+				GroupNum[i] = GroupNum[i] + 1;
+			}
 
 			Log.d("11111111", "CurrentRecord[i].MaxChannel is"
 					+ CurrentRecord[i].MaxChannel + StreamData.ADDRESS);
@@ -861,7 +864,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				for (int i = 0; i < 4; i++) {
 					Player_Title[i] = CurrentRecord[i].ShowName;
 					mPlayerCore[i].InitParam(CurrentRecord[i].Address,
-							Integer.parseInt(CurrentRecord[i].Port),
+							CurrentRecord[i].Port.length() == 0 ? 0 : Integer.parseInt(CurrentRecord[i].Port),
 							CurrentRecord[i].UserName,
 							CurrentRecord[i].Password,
 							StreamData.MediaStreamType);
@@ -875,10 +878,10 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				if (mTitle != null) {
 					mTitle.setText(Player_Title[CurrentSelectPlayer]);
 				}
-				if (StreamData.SHOWNAME != ""
-						&& StreamData.ADDRESS != ""
-						&& StreamData.PORT != ""
-						&& StreamData.MaxChannel != "") {
+				if (!StreamData.SHOWNAME.equals("")
+						&& !StreamData.ADDRESS.equals("")
+						&& !StreamData.PORT.equals("")
+						&& !StreamData.MaxChannel.equals("")) {
 					Player_Title[CurrentSelectPlayer] = StreamData.SHOWNAME;
 					if (mTitle != null) {
 						mTitle.setText(Player_Title[CurrentSelectPlayer]);
@@ -1197,8 +1200,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				IsSettingValid = true;
 				int SelectChanel = ii + mGroupNbr[CurrentSelectPlayer]
 						* ChannelNumEveryGroup;
-				if (event.getAction() == MotionEvent.ACTION_UP
-						|| (event.getAction() == MotionEvent.ACTION_DOWN)) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					System.out.println("切换通道");
 					if (Player_Chanel[CurrentSelectPlayer] != SelectChanel) {
 						Player_Chanel[CurrentSelectPlayer] = (short) SelectChanel;
@@ -1529,7 +1531,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 
-		animationSet.addAnimation(alphaAnimation);
+		animationSet2.addAnimation(alphaAnimation);
 		animationSet2.addAnimation(scaleAnimation);
 		animationSet2.setDuration(400);
 		llCloudPanel.startAnimation(animationSet2);
@@ -1590,8 +1592,8 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 
 		try {
 			IsinPlayerView = true;
-			if (StreamData.SHOWNAME != "" && StreamData.ADDRESS != ""
-					&& StreamData.PORT != "" && StreamData.MaxChannel != "") {
+			if (!StreamData.SHOWNAME.equals("") && !StreamData.ADDRESS.equals("")
+					&& !StreamData.PORT.equals("") && !StreamData.MaxChannel.equals("")) {
 				Player_Title[CurrentSelectPlayer] = StreamData.SHOWNAME;
 				if (mTitle != null) {
 					mTitle.setText(Player_Title[CurrentSelectPlayer]);
@@ -1829,7 +1831,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btnBack:
-				finish();
+				Close();
 				break;
 			case R.id.imgbtnBack:
 				Intent intent = new Intent(Live4Preview.this, AcMain.class);

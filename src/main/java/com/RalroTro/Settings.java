@@ -221,13 +221,13 @@ public class Settings extends Activity
 	}
 	
 	
-	public void SynHistoryList()
+	public void SynHistoryList(String Address,String Port,String ShowName)
 	{
 		for(int index=0;index<StreamData.myPlaybacksRecList.size();index++)
 		{
 			
 			Record tmprecord=StreamData.myPlaybacksRecList.get(index);
-			if(tmprecord.Address.equals(mAddressET.getText().toString().trim())||tmprecord.ShowName.equals(mShowNameET.getText().toString().trim()))
+			if(tmprecord.Address.equals(Address)&&tmprecord.Port.equals(Port)&&tmprecord.ShowName.equals(ShowName))
 			{
 				tmprecord.ShowName=mShowNameET.getText().toString().trim();
 				tmprecord.Address=mAddressET.getText().toString().trim();
@@ -405,7 +405,7 @@ public class Settings extends Activity
 				}
 				SaveRecord.saveRecordXml(StreamData.RecordXmlname, StreamData.myHistoryRecList);
 
-				SynHistoryList();
+				SynHistoryList(Address,Port,ShowName);
 				SaveRecord.saveRecordXml(StreamData.PlaybacksXmlname, StreamData.myPlaybacksRecList);
 			}
 		}

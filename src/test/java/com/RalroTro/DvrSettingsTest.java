@@ -12,6 +12,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceCategory;
 
 import com.Player.Source.TDvrInfoSetting;
 import com.stream.AllStreamParser;
@@ -69,6 +70,27 @@ public class DvrSettingsTest {
         } finally {
             AllStreamParser dvr = dvr();
             for (TDvrInfoSetting s : before) dvr.SetDvrSetting(s);
+            dvr.Stop();
+        }
+    }
+
+    @Test
+    public void alarmOptionsHiddenOnOneChannelComeBackOnTheNext() throws Exception {
+        AllStreamParser dvr = dvr();
+        TDvrInfoSetting plain = dvr.GetDvrSetting()[1];
+        TDvrInfoSetting bare = dvr.GetDvrSetting()[1];
+        bare.SupportAlarm = new byte[6];
+        dvr.SetDvrSetting(bare);
+        try {
+            AcSettings ac = open("123456");
+            waitFor(() -> !ac.pdLoading.isShowing());
+            change(pref(ac, R.string.key_channel), "1");
+            assertEquals(null, pref(ac, R.string.key_alarm));
+            change(pref(ac, R.string.key_channel), "0");
+            assertEquals(6, ((PreferenceCategory) pref(ac, R.string.key_alarm)).getPreferenceCount());
+            assertTrue(((CheckBoxPreference) pref(ac, R.string.key_alarm_video_loss)).isEnabled());
+        } finally {
+            dvr.SetDvrSetting(plain);
             dvr.Stop();
         }
     }

@@ -92,6 +92,11 @@ public class Live4PreviewTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
     }
 
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
     private void click(int id) {
         live.findViewById(id).performClick();
     }
@@ -142,12 +147,12 @@ public class Live4PreviewTest {
         awaitPictures();
         int before = pixel(0);
         Button ch3 = live.findViewById(R.id.ch3);
-        touch(ch3, MotionEvent.ACTION_DOWN);
+        tap(ch3);
         assertEquals(2, live.Player_Chanel[0]);
         await(() -> pixel(0) != before);
         click(R.id.changeChannelbtn);
         assertEquals("9", ((Button) live.findViewById(R.id.ch1)).getText().toString());
-        touch(live.findViewById(R.id.ch2), MotionEvent.ACTION_DOWN);
+        tap(live.findViewById(R.id.ch2));
         assertEquals(9, live.Player_Chanel[0]);
         click(R.id.changeChannelbtn);
         assertEquals("1", ((Button) live.findViewById(R.id.ch1)).getText().toString());
@@ -234,6 +239,26 @@ public class Live4PreviewTest {
         await(() -> live.mPlayerCore[3].GetPlayerState() == 1);
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(live.isFinishing());
+        close();
+        launch();
+        awaitPictures();
+        click(R.id.btnBack);
+        assertTrue(live.isFinishing());
+        for (PlayerCore core : live.mPlayerCore) assertEquals(2, core.GetPlayerState());
+    }
+
+    @Test
+    public void aDevicePickedInTheDeviceListPlaysInTheSelectedPaneAfterALoginWithNoPort() throws Exception {
+        StreamData.PORT = "";
+        launch();
+        StreamData.PORT = "34567";
+        StreamData.SHOWNAME = "Shop";
+        StreamData.CurrentChannel = 5;
+        StreamData.isBack = false;
+        live.onActivityResult(Live4Preview.RESULT_MangerDeviceList, android.app.Activity.RESULT_OK, null);
+        await(() -> live.mPlayerCore[0].GetPlayerState() == 1);
+        assertEquals(5, live.Player_Chanel[0]);
+        assertEquals("Shop", ((TextView) live.findViewById(R.id.tvwAddressShow)).getText().toString());
     }
 
     @Test

@@ -99,6 +99,8 @@ public class SettingsTest extends SavedDevices {
 
     @Test
     public void editingADeviceChangesItInPlaceAndInXml() {
+        StreamData.myPlaybacksRecList.add(new Record(0, "127.0.0.2", "8000", "Garage", "root", "pw3", "4", "0", "t3"));
+        StreamData.myPlaybacksRecList.add(new Record(0, "127.0.0.2", "9000", "Home", "user", "pw2", "8", "0", "t2"));
         DeviceList dl = Robolectric.buildActivity(DeviceList.class).setup().get();
         dl.findViewById(R.id.mEdit).performClick();
         DeviceListTest.clickGroup((ExpandableListView) dl.findViewById(R.id.historylist), 1);
@@ -120,5 +122,8 @@ public class SettingsTest extends SavedDevices {
         List<Record> saved = ReadRecord.readHistoryRecord(xml.getPath());
         assertEquals(2, saved.size());
         assertRecord(saved.get(1), cabin);
+        assertRecord(StreamData.myPlaybacksRecList.get(0), "Garage", "127.0.0.2", "8000", "root", "pw3", "4");
+        assertRecord(StreamData.myPlaybacksRecList.get(1), cabin);
+        assertRecord(ReadRecord.readRecord(playbacks.getPath()).get(1), cabin);
     }
 }

@@ -180,7 +180,8 @@ public class PlayerCore {
 				while (true) {
 					byte[] frame = source.GetNextVideoFrame();
 					if (frame == null) {
-						if (source.GetLoginStatus() != 4)
+						int state = source.GetLoginStatus();
+						if (state != 4 && state != 5 && state != 1)
 							break;
 						Thread.sleep(20);
 						continue;

@@ -146,6 +146,11 @@ PlayerCallBack.PlayerDisplayCB {
 				return false;
 			}
 			
+			if (m_iLogID >= 0)
+			{
+				stopPlay();
+				m_oHCNetSDK.NET_DVR_Logout_V30(m_iLogID);
+			}
 			int iLogID = m_oHCNetSDK.NET_DVR_Login_V30(Address, Port, Username, Password, m_oNetDvrDeviceInfoV30);
 			if (iLogID < 0)
 			{
@@ -201,6 +206,7 @@ PlayerCallBack.PlayerDisplayCB {
 		catch (Exception err)
 		{
 			Log.e("Haikang", "error: " + err.toString());
+			return false;
 		}
 		Log.e("Haikang", "Play....1111!");
 		return true;
@@ -363,7 +369,6 @@ PlayerCallBack.PlayerDisplayCB {
 		if (!m_oHCNetSDK.NET_DVR_Logout_V30(m_iLogID))
 		{
 			Log.e("Haikang", " NET_DVR_Logout is failed!");
-			return;
 		}
 		m_iLogID = -1;
 		

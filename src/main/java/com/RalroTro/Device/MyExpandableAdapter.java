@@ -41,7 +41,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
         children = new String[StreamData.myHistoryRecList.size()][64];
         for (int i = 0; i < StreamData.myHistoryRecList.size(); i++) {
             String groupName = StreamData.myHistoryRecList.get(i).getSn();
-            if (groupName != null) {
+            if (groupName != null && groupName.length() > 0) {
                 groups[i] = StreamData.myHistoryRecList.get(i).getSn();
             } else {
                 groups[i] = StreamData.myHistoryRecList.get(i).getAd();
@@ -106,7 +106,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
         ImageView itemImage = ((ImageView) convertView
                 .findViewById(R.id.itemicon));
         Record redrecord = StreamData.myHistoryRecList.get(groupPosition);
-        itemtitle.setText(redrecord.getSn());
+        itemtitle.setText(groups[groupPosition]);
         itemaddress.setText(redrecord.getAd());
         if (redrecord.getMC().equalsIgnoreCase("4")) {
             itemImage.setBackgroundResource(R.drawable.dvr_4);

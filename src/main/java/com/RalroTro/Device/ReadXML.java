@@ -1,6 +1,7 @@
 package com.RalroTro.Device;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -121,9 +122,14 @@ public class ReadXML {
                 }
                 list.add(fvo);
             }
-            inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }
@@ -171,10 +177,15 @@ public class ReadXML {
                     }
                 }
             }
-            inStream.close();
             return ptzStep;
         } catch (Exception e) {
             return 5;
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -44,17 +44,25 @@ public class SaveRecord {
      *            数据
      */
     public static void saveLocalConfig(int ptzStep, String path) {
+        OutputStreamWriter writer = null;
         try {
             File mfile = new File(path);
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
             FileOutputStream mFile = new FileOutputStream(mfile);
-            OutputStreamWriter writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(mFile);
             WriteXML.WriteLocalConfig(ptzStep, writer);
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

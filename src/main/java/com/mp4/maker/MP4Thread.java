@@ -66,12 +66,14 @@ public class MP4Thread {
         FrameTypelist.add(frame.type);
     }
     public boolean WriteMP4(String filename){
+        DataOutputStream d=null;
+        FileInputStream fis=null;
         try{
             tempFileOutputStream.close();
             File file=new File(tempFilePath);
             if(file.exists()) {
-                DataOutputStream d=new DataOutputStream(new FileOutputStream(filename));
-                FileInputStream fis =new FileInputStream(file);
+                d=new DataOutputStream(new FileOutputStream(filename));
+                fis =new FileInputStream(file);
                 _mp4Chunk=new MP4Chunk(FrameSizelist.size(),1024*10+FrameSizelist.size()*8);
                 _mp4Chunk.initWriter(FPS,width,height);
                 if(isH264) {
@@ -105,6 +107,13 @@ public class MP4Thread {
             return false;
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            try{
+                if(fis!=null) fis.close();
+                if(d!=null) d.close();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
         return false;
     }
