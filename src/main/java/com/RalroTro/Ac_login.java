@@ -190,7 +190,7 @@ public class Ac_login extends Activity {
 					StreamData.MediaStreamType = 1;
 					System.out.println("Stream_showname--->"+StreamData.SHOWNAME);
 					StreamData.MaxChannel = tmpRecord.MaxChannel;
-					StreamData.StreamParserType = 24;
+					StreamData.StreamParserType = StreamData.GZJNNAT;
 					Intent toMyPlayerIntent = new Intent(Ac_login.this, Live4Preview.class);
 					startActivity(toMyPlayerIntent);
 
@@ -228,7 +228,7 @@ public class Ac_login extends Activity {
 					StreamData.MaxChannel = channel_ip;
 					StreamData.MediaStreamType = 1;
 					StreamData.MaxChannel = tmpRecord.MaxChannel;
-					StreamData.StreamParserType = 0;
+					StreamData.StreamParserType = StreamData.OWSP;
 					Intent toMyPlayerIntent = new Intent(Ac_login.this, Live4Preview.class);
 					startActivity(toMyPlayerIntent);
 				}

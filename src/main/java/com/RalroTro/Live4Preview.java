@@ -1207,7 +1207,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String
 								.valueOf(Player_Chanel[CurrentSelectPlayer]);
 						if (PLAYERSTATE == 1
-								&& StreamData.StreamParserType == 0) {
+								&& StreamData.StreamParserType == StreamData.OWSP) {
 							
 							if (mPlayerCore[CurrentSelectPlayer]
 									.GetIsSnapVideo()) {
@@ -1959,7 +1959,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 						} else {
 							if (event.getAction() == MotionEvent.ACTION_UP) {
 
-								mPlayerCore[CurrentSelectPlayer].SetPtzEx(0,
+								mPlayerCore[CurrentSelectPlayer].SetPtzEx(MD_STOP,
 										nDelay);
 								Log.d("云台按钮弹起", "发送停止云台命令!");
 							}
