@@ -125,7 +125,7 @@ public class AcVideoDetail extends Activity {
 			Toast.makeText(AcVideoDetail.this, R.string.none_files,
 					Toast.LENGTH_SHORT).show();
 
-			(btnDelete).setVisibility(View.INVISIBLE);
+			btnDelete.setVisibility(View.INVISIBLE);
 			rlRecord.setVisibility(View.INVISIBLE);
 			rlInfo.setVisibility(View.INVISIBLE);
 			return true;

@@ -1203,7 +1203,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					System.out.println("切换通道");
 					if (Player_Chanel[CurrentSelectPlayer] != SelectChanel) {
-						Player_Chanel[CurrentSelectPlayer] = (short) SelectChanel;
+						Player_Chanel[CurrentSelectPlayer] = SelectChanel;
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String
 								.valueOf(Player_Chanel[CurrentSelectPlayer]);
 						if (PLAYERSTATE == 1
@@ -1224,7 +1224,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 						}
 					} else {
 
-						Player_Chanel[CurrentSelectPlayer] = (short) SelectChanel;
+						Player_Chanel[CurrentSelectPlayer] = SelectChanel;
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String
 								.valueOf(Player_Chanel[CurrentSelectPlayer]);
 

@@ -21,7 +21,7 @@ public class ReadRecord {
                 xmlFile.createNewFile();
             } else {
                 FileInputStream fis = new FileInputStream(xmlFile);
-                list = (ArrayList<Record>) ReadXML.ReadoutXML(fis);
+                list = ReadXML.ReadoutXML(fis);
                 if(list.size() > 0){
                     StreamData.ADDRESS = list.get(0).getAd();
                     StreamData.PORT = list.get(0).getPt();
@@ -47,7 +47,7 @@ public class ReadRecord {
                 xmlFile.createNewFile();
             } else {
                 FileInputStream fis = new FileInputStream(xmlFile);
-                list = (ArrayList<Record>) ReadXML.ReadoutXML(fis);
+                list = ReadXML.ReadoutXML(fis);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -133,14 +133,14 @@ public class MP4Thread {
         int currentIndex = nInc;
         while (nInc + 4 < length){
             int naluhead = frameSource[nInc + 4] & 0x1F;
-            if (naluhead == (byte)6){ //SEI
+            if (naluhead == 6){ //SEI
                 int iSEILen = OWSPUtil.getNalLen(frameSource, nInc+4);
                 byte[] b= OWSPUtil.LittleEdition(iSEILen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
                 nInc += iSEILen + 4;
-            } else if (naluhead == (byte)7){ //SPS
+            } else if (naluhead == 7){ //SPS
                 int iSPSLen = OWSPUtil.getNalLen(frameSource, nInc + 4);
                 byte[] iSPS = new byte[iSPSLen];
                 System.arraycopy(frameSource, nInc + 4, iSPS, 0, iSPSLen);
@@ -151,7 +151,7 @@ public class MP4Thread {
                 }
                 nInc += iSPSLen + 4;
 
-            } else if (naluhead == (byte)8){ //PPS
+            } else if (naluhead == 8){ //PPS
                 int iPPSLen = OWSPUtil.getNalLen(frameSource, nInc + 4);
                 byte[] iPPS = new byte[iPPSLen];
                 System.arraycopy(frameSource, nInc + 4, iPPS, 0, iPPSLen);
@@ -161,7 +161,7 @@ public class MP4Thread {
                     frameSource[nInc + i] = b[i];
                 }
                 nInc += iPPSLen + 4;
-            } else if (naluhead == (byte)5){ //IDR
+            } else if (naluhead == 5){ //IDR
                 int mainLen = OWSPUtil.getNalLen(frameSource, nInc + 4);
                 byte[] b= OWSPUtil.LittleEdition(mainLen);
                 for(int i = 0; i < 4; i++){
@@ -195,10 +195,10 @@ public class MP4Thread {
         byte mFlag = 0;
         int preIndex=0;
         while (nInc + 4 <= length){
-            int b0=(int)frameSource[nInc];
-            int b1=(int)frameSource[nInc+1];
-            int b2=(int)frameSource[nInc +2];
-            int b3=(int)frameSource[nInc+3];
+            int b0=frameSource[nInc];
+            int b1=frameSource[nInc+1];
+            int b2=frameSource[nInc +2];
+            int b3=frameSource[nInc+3];
             if(b0 == mFlag && b1 == mFlag && b2 == mFlag && b3 == 1){
                 if(nInc>0){
                     int naluLen = nInc - preIndex - 4;

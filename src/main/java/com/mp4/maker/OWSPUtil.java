@@ -17,7 +17,7 @@ public class OWSPUtil {
 		short s = 0;
 		int m = 0;
 		for (int j = iInc; j < (count + iInc); j++) {
-			int temp = (int) acPack[j] & 0xff;
+			int temp = acPack[j] & 0xff;
 			temp <<= m * 8;
 			m++;
 			s += temp;
@@ -29,7 +29,7 @@ public class OWSPUtil {
 		int s = 0;
 		int m = 0;
 		for (int j = iInc; j < (count + iInc); j++) {
-			int temp = (int) acPack[j] & 0xff;
+			int temp = acPack[j] & 0xff;
 			temp <<= m * 8;
 			m++;
 			s += temp;
