@@ -440,7 +440,6 @@ public class AcSettings extends PreferenceActivity {
 
 	public String getDescription(CharSequence[] strs, CharSequence[] values,
 			String key) {
-		String des = null;
 		int index = -1;
 		for (int i = 0; i < values.length; i++) {
 			if (values[i].toString().equals(key)) {
@@ -448,13 +447,11 @@ public class AcSettings extends PreferenceActivity {
 				break;
 			}
 		}
-		des = strs[index].toString();
-		return des;
+		return strs[index].toString();
 	}
 	
 	public String getDescription(String[] strs, String[] values,
 			String key) {
-		String des = null;
 		int index = -1;
 		for (int i = 0; i < values.length; i++) {
 			if (values[i].toString().equals(key)) {
@@ -462,8 +459,7 @@ public class AcSettings extends PreferenceActivity {
 				break;
 			}
 		}
-		des = index==-1?"":strs[index].toString();
-		return des;
+		return index==-1?"":strs[index].toString();
 	}
 
 

@@ -161,9 +161,7 @@ public class Ac_login extends Activity {
 				password_id = edt_password_id.getText().toString().trim();
 				
 				//CheckData(flage) 针对flag的不同会输出不同的判断结果。
-				boolean ret = CheckData(0);
-				
-				if (ret) {
+				if (CheckData(0)) {
 					// 0 表示传值改为esee id的输入框
 					for (int i = StreamData.myHistoryRecList.size() - 1; i >= 0; i--) {
 						Record myHistory = StreamData.myHistoryRecList.get(i);
@@ -203,8 +201,7 @@ public class Ac_login extends Activity {
 				password_ip = edt_password_ip.getText().toString().trim();
 				channel_ip = edt_channel_ip.getText().toString().trim();
 
-				boolean ret1 = CheckData(1);
-				if (ret1) {
+				if (CheckData(1)) {
 					for (int i = StreamData.myHistoryRecList.size() - 1; i >= 0; i--) {
 						Record myHistory = StreamData.myHistoryRecList.get(i);
 						if (myHistory != null && !myHistory.Port.equals("0")) {
@@ -285,9 +282,8 @@ public class Ac_login extends Activity {
 	protected void onActivityResult(int requestCode,int resultCode,Intent intent){
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(resultCode == RESULT_OK){
-			String resultCode1 = intent.getStringExtra("resultCode");
 			//把数据展现在view中
-			edt_eseeid.setText(resultCode1);
+			edt_eseeid.setText(intent.getStringExtra("resultCode"));
 		}
 	}
 	/*

@@ -113,8 +113,7 @@ PlayerCallBack.PlayerDisplayCB {
 
 	@Override
 	public TSourceFrame GetNextVideoFrame() {
-		TSourceFrame mFrame = this.myPlayerCore.mPacket.deQueue();
-		return mFrame;
+		return this.myPlayerCore.mPacket.deQueue();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.RalroTro.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,8 +56,6 @@ public class MyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ArrayList<Record> mlist = (ArrayList<Record>) records;
-
         convertView = inflater.inflate(R.layout.devicelist_item_new, null);
         TextView itemtitle = ((TextView) convertView
                 .findViewById(R.id.itemtitle_new));

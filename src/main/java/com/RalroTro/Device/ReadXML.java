@@ -135,9 +135,7 @@ public class ReadXML {
     }
 
     public static boolean DeleteHistory(FileInputStream inStream, String show_name){
-        boolean b = false;
-        
-        return b;
+        return false;
         
     }
     

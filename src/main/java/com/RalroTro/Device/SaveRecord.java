@@ -21,8 +21,7 @@ public class SaveRecord {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream mFile = new FileOutputStream(mfile);
-            writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(new FileOutputStream(mfile));
             WriteXML.Writeback(records, writer);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,8 +49,7 @@ public class SaveRecord {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream mFile = new FileOutputStream(mfile);
-            writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(new FileOutputStream(mfile));
             WriteXML.WriteLocalConfig(ptzStep, writer);
         } catch (Exception e) {
             e.printStackTrace();
