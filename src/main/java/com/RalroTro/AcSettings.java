@@ -46,7 +46,7 @@ public class AcSettings extends PreferenceActivity {
 	ListPreference pflive_bitrate = null;
 	ListPreference pflive_framerate = null;
 	CheckBoxPreference pfupdate_alarm_ioalarm = null;
-	CheckBoxPreference pfupdate_alarm_update_alarm_motion_detect = null;
+	CheckBoxPreference pfupdate_alarm_motion_detect = null;
 	CheckBoxPreference pfupdate_alarm_video_loss = null;
 	CheckBoxPreference pfupdate_alarm_hdd_space = null;
 	CheckBoxPreference pfupdate_alarm_hdd_loss = null;
@@ -99,7 +99,7 @@ public class AcSettings extends PreferenceActivity {
 	/**
 	 * 提示获取数据失败对话框
 	 */
-	public void ShwoLoadFailDialog() {
+	public void ShowLoadFailDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.get_again);
 		builder.setMessage(R.string.get_data_again);
@@ -178,7 +178,7 @@ public class AcSettings extends PreferenceActivity {
 			switch (msg.what) {
 			case LOAD_FAIL:
 				pdLoading.dismiss();
-				ShwoLoadFailDialog();
+				ShowLoadFailDialog();
 				isEnableMenu = false;
 				break;
 			case LOAD_SUCCESS:
@@ -252,11 +252,11 @@ public class AcSettings extends PreferenceActivity {
 		String update_live_framerate = getResources().getString(R.string.key_live_framerate);
 		pflive_framerate = (ListPreference) findPreference(update_live_framerate);
 
-		String update_alarm_isalarm = getResources().getString(R.string.key_alarm_ioAlarm);
-		pfupdate_alarm_ioalarm = (CheckBoxPreference) findPreference(update_alarm_isalarm);
+		String update_alarm_ioalarm = getResources().getString(R.string.key_alarm_ioAlarm);
+		pfupdate_alarm_ioalarm = (CheckBoxPreference) findPreference(update_alarm_ioalarm);
 
 		String update_alarm_motion_detect = getResources().getString(R.string.key_alarm_motion_detect);
-		pfupdate_alarm_update_alarm_motion_detect = (CheckBoxPreference) findPreference(update_alarm_motion_detect);
+		pfupdate_alarm_motion_detect = (CheckBoxPreference) findPreference(update_alarm_motion_detect);
 
 		String update_alarm_video_loss = getResources().getString(R.string.key_alarm_video_loss);
 		pfupdate_alarm_video_loss = (CheckBoxPreference) findPreference(update_alarm_video_loss);
@@ -276,7 +276,7 @@ public class AcSettings extends PreferenceActivity {
 		pflive_bitrate.setOnPreferenceChangeListener(onchange);
 		pflive_framerate.setOnPreferenceChangeListener(onchange);
 		pfupdate_alarm_ioalarm.setOnPreferenceChangeListener(onchange);
-		pfupdate_alarm_update_alarm_motion_detect
+		pfupdate_alarm_motion_detect
 				.setOnPreferenceChangeListener(onchange);
 		pfupdate_alarm_video_loss.setOnPreferenceChangeListener(onchange);
 		pfupdate_alarm_hdd_loss.setOnPreferenceChangeListener(onchange);
@@ -336,16 +336,16 @@ public class AcSettings extends PreferenceActivity {
 		System.out.println("bitrate"+dvrSettings[index].GetRVideoQuality());
 		System.out.println("qqqq"+dvrSettings[index].GetRVideoFrameRate());
 		
-		initPerference(pfupdate_alarm_ioalarm, dvrSettings[index].GetIOAlarm());
-		initPerference(pfupdate_alarm_update_alarm_motion_detect,
+		initPreference(pfupdate_alarm_ioalarm, dvrSettings[index].GetIOAlarm());
+		initPreference(pfupdate_alarm_motion_detect,
 				dvrSettings[index].GetMoveAlarm());
-		initPerference(pfupdate_alarm_video_loss,
+		initPreference(pfupdate_alarm_video_loss,
 				dvrSettings[index].GetLossAlarm());
-		initPerference(pfupdate_alarm_hdd_space,
+		initPreference(pfupdate_alarm_hdd_space,
 				dvrSettings[index].GetHDDFullAlarm());
-		initPerference(pfupdate_alarm_hdd_loss,
+		initPreference(pfupdate_alarm_hdd_loss,
 				dvrSettings[index].GetHDDLossAlarm());
-		initPerference(pfupdate_alarm_hide, dvrSettings[index].GetHideAlarm());
+		initPreference(pfupdate_alarm_hide, dvrSettings[index].GetHideAlarm());
 		
 		if(dvrSettings[index].IsSupportLossAlarm()){
 			pfAlarm_all.addPreference(pfupdate_alarm_video_loss);
@@ -368,13 +368,13 @@ public class AcSettings extends PreferenceActivity {
 		}
 		
 		if(dvrSettings[index].IsSupportMoveAlarm()){
-			pfAlarm_all.addPreference(pfupdate_alarm_update_alarm_motion_detect);
-			pfupdate_alarm_update_alarm_motion_detect.setEnabled(true);
-			pfupdate_alarm_update_alarm_motion_detect.setChecked(dvrSettings[index].GetMoveAlarm());
+			pfAlarm_all.addPreference(pfupdate_alarm_motion_detect);
+			pfupdate_alarm_motion_detect.setEnabled(true);
+			pfupdate_alarm_motion_detect.setChecked(dvrSettings[index].GetMoveAlarm());
 		}else{
-			pfAlarm_all.removePreference(pfupdate_alarm_update_alarm_motion_detect);
-			pfupdate_alarm_update_alarm_motion_detect.setEnabled(false);
-			pfupdate_alarm_update_alarm_motion_detect.setChecked(false);
+			pfAlarm_all.removePreference(pfupdate_alarm_motion_detect);
+			pfupdate_alarm_motion_detect.setEnabled(false);
+			pfupdate_alarm_motion_detect.setChecked(false);
 		}
 
 		if(dvrSettings[index].IsSupportHDDFullAlarm()){
@@ -433,7 +433,7 @@ public class AcSettings extends PreferenceActivity {
 		return str;
 	}
 
-	public void initPerference(CheckBoxPreference pf, boolean flag) {
+	public void initPreference(CheckBoxPreference pf, boolean flag) {
 		pf.setChecked(flag);
 		pf.setSummary("");
 	}
@@ -515,7 +515,7 @@ public class AcSettings extends PreferenceActivity {
 
 		dvrSettings[index].SetIOAlarm(pfupdate_alarm_ioalarm.isChecked());
 		dvrSettings[index]
-				.SetMoveAlarm(pfupdate_alarm_update_alarm_motion_detect
+				.SetMoveAlarm(pfupdate_alarm_motion_detect
 						.isChecked());
 		dvrSettings[index].SetLossAlarm(pfupdate_alarm_video_loss.isChecked());
 		dvrSettings[index].SetHDDFullAlarm(pfupdate_alarm_hdd_space

@@ -87,9 +87,9 @@ public class AcVideoDetail extends Activity {
 				+ cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
 		String info = "";
-		String FloderName = file.getPath();
+		String FolderName = file.getPath();
 		System.out.println("得到文件的路徑~~~~~" + file.getPath());
-		FloderName.indexOf(Config.ReadyVideo);
+		FolderName.indexOf(Config.ReadyVideo);
 		info = info + getResources().getString(R.string.file_name) + "  "
 				+ file.getName() + "\n";
 		info = info + getResources().getString(R.string.file_time) + "  "
@@ -97,7 +97,7 @@ public class AcVideoDetail extends Activity {
 		info = info
 				+ getResources().getString(R.string.file_fold)
 				+ "  "
-				+ FloderName.substring(0, FloderName.lastIndexOf("/"));
+				+ FolderName.substring(0, FolderName.lastIndexOf("/"));
 
 		tvInfo.setText(info);
  

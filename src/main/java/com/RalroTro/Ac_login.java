@@ -61,10 +61,10 @@ public class Ac_login extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_login);
-		ininView();
+		initView();
 	}
 
-	private void ininView() {
+	private void initView() {
 
 		// 控件的实例化。
 			btnCode = (ImageButton)findViewById(R.id.btnCode);
@@ -160,7 +160,7 @@ public class Ac_login extends Activity {
 				username_id = edt_username_id.getText().toString().trim();
 				password_id = edt_password_id.getText().toString().trim();
 				
-				//CheckData(flage) 针对flag的不同会输出不同的判断结果。
+				//CheckData(flag) 针对flag的不同会输出不同的判断结果。
 				if (CheckData(0)) {
 					// 0 表示传值改为esee id的输入框
 					for (int i = StreamData.myHistoryRecList.size() - 1; i >= 0; i--) {
@@ -238,8 +238,8 @@ public class Ac_login extends Activity {
 	/*
 	 * 判断输入的字符是否为空
 	 */
-	public boolean CheckData(int falge){
-		if (falge==0) {
+	public boolean CheckData(int flag){
+		if (flag==0) {
 			if (esee_id.equalsIgnoreCase("") || esee_id.length() == 0) {
 				openOptionsDialog(getString(R.string.esee_id_empty));
 				edt_eseeid.requestFocus();

@@ -100,7 +100,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	private boolean isStopCloudCommand = false;// 是否停止云台命令
 	private boolean isMove;// 是否在移动
 	/** 删除手势时间 **/
-	private final int DETETE_ACTION_TIME = 300;
+	private final int DELETE_ACTION_TIME = 300;
 
 	public int[] playercore = new int[4];
 
@@ -145,7 +145,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	int GroupNum_new = 0;
 	int ChannelNum_new = 32;
 	public int mCount = 4;
-	private int currentChannle = 0;
+	private int currentChannel = 0;
 	private boolean BOneS;
 	private int maxChannel = 32;
 	public String CompanyID = "";
@@ -258,7 +258,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 		adapter = new PanelAdapter(pannelList);
 		vpPannel.setAdapter(adapter);
 		vpPannel.setOnPageChangeListener(new OnPageChange());
-		vpPannel.setOnTouchListener(new OnPagerTocuh());
+		vpPannel.setOnTouchListener(new OnPagerTouch());
 
 		mPtzbtn = (Button) llChannelPanel.findViewById(R.id.ptzbtn);
 		mRecord = (ImageButton) findViewById(R.id.live_record);
@@ -1195,7 +1195,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 		boolean IsSettingValid = false;
 		for (int ii = 0; ii < ChannelNumEveryGroup; ii++) {
 			if (v == mCHChanel[ii]) {
-				currentChannle = Integer.parseInt(mCHChanel[ii].getText()
+				currentChannel = Integer.parseInt(mCHChanel[ii].getText()
 						.toString().trim()) - 1;
 				IsSettingValid = true;
 				int SelectChanel = ii + mGroupNbr[CurrentSelectPlayer]
@@ -1810,7 +1810,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	}
 
 	// 判断触摸
-	public class OnPagerTocuh implements View.OnTouchListener {
+	public class OnPagerTouch implements View.OnTouchListener {
 
 		public boolean onTouch(View v, MotionEvent event) {
 
@@ -1846,7 +1846,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	class RecordListener implements View.OnClickListener {
 
 		public void onClick(View v) {
-			if (!Utility.isSDCardAvaible()) {
+			if (!Utility.isSDCardAvailable()) {
 				Toast.makeText(Live4Preview.this, R.string.NoSdcard,
 						Toast.LENGTH_SHORT).show();
 			} else if (mPlayerCore[CurrentSelectPlayer].GetIsSnapVideo()) {
@@ -1926,7 +1926,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 					R.color.white));
 
 			if (mGroupNbr_new == 0 / ChannelNumEveryGroup) {
-				if (j == currentChannle) {
+				if (j == currentChannel) {
 					mCHChanel[j].setTextColor(this.getResources().getColor(
 							R.color.blue));
 				}

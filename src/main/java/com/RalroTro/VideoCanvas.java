@@ -194,8 +194,8 @@ public class VideoCanvas {
         imgVideo.setVisibility(visibility);
     }
 
-    public void setHightLight(boolean isHightLight) {
-        if (isHightLight) {
+    public void setHighLight(boolean isHighLight) {
+        if (isHighLight) {
             rlBackground.setBackgroundColor(context.getResources().getColor(R.color.blue));
         } else {
             rlBackground.setBackgroundResource(R.drawable.color_gray);

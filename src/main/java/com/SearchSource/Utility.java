@@ -10,7 +10,7 @@ public class Utility
 		return (server + "_" + userName).replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
-	public static boolean isSDCardAvaible()
+	public static boolean isSDCardAvailable()
 	{
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}

@@ -11,7 +11,7 @@ import com.stream.AllStreamParser;
 public class ShtlClient {
 	private AllStreamParser StreamParser = null;
 	
-	public int Login(String tempAdrress, int tempPort, String tempUsername,
+	public int Login(String tempAddress, int tempPort, String tempUsername,
 			String tempPassword, int tmpMediaStreamType) {
 		if (StreamParser == null) {
 			StreamParser = new AllStreamParser(22);
@@ -21,7 +21,7 @@ public class ShtlClient {
 			return -1;
 		}else {
 			Log.d("TCP", "connecting......");
-			StreamParser.Prepare(tempAdrress, tempPort, tempUsername, tempPassword, 0, 1);
+			StreamParser.Prepare(tempAddress, tempPort, tempUsername, tempPassword, 0, 1);
 		}
 		return 1;
 	}

@@ -42,7 +42,7 @@ PlayerCallBack.PlayerDisplayCB {
 	}
 	
 	// 初始化资源
-	private boolean initeSdk()
+	private boolean initSdk()
 	{
 		boolean bRet = false;
 		m_oHCNetSDK = new HCNetSDK();
@@ -82,15 +82,15 @@ PlayerCallBack.PlayerDisplayCB {
 	public boolean InitParam(PlayerCore obj) {
 		Log.e("Haikang", "InitParam....000!");
 		this.myPlayerCore = obj;
-		initeSdk();
+		initSdk();
 		Log.e("Haikang", "InitParam....111!");
 		return false;
 	}
 	
 	@Override
-	public void SetDvrInfo(String tempAdrress, int tempPort, String tempUsername,
+	public void SetDvrInfo(String tempAddress, int tempPort, String tempUsername,
 			String tempPassword, int tmpMediaStreamType) {
-		this.Address = tempAdrress;
+		this.Address = tempAddress;
 		this.Port = tempPort;
 		this.Username = tempUsername;
 		this.Password = tempPassword;
@@ -158,7 +158,7 @@ PlayerCallBack.PlayerDisplayCB {
 			}	
 			m_iLogID = iLogID;
 			
-			ExceptionCallBack oexceptionCbf = getExceptiongCbf();
+			ExceptionCallBack oexceptionCbf = getExceptionCbf();
 			if (null == oexceptionCbf)
 			{
 				Log.e("Haikang", "ExceptionCallBack object is failed!");
@@ -211,7 +211,7 @@ PlayerCallBack.PlayerDisplayCB {
 		return true;
 	}
 
-	private ExceptionCallBack getExceptiongCbf()
+	private ExceptionCallBack getExceptionCbf()
 	{
 		ExceptionCallBack oExceptionCbf = new ExceptionCallBack()
 		{

@@ -63,9 +63,9 @@ public class MyListAdapter extends BaseAdapter {
                 .findViewById(R.id.itemAddress_new));
         RelativeLayout myLayout = ((RelativeLayout) convertView
                 .findViewById(R.id.mylistItem_new));
-        ImageView chosee = ((ImageView) convertView
+        ImageView chosen = ((ImageView) convertView
                 .findViewById(R.id.itemselected_new));
-        chosee.setVisibility(View.VISIBLE);
+        chosen.setVisibility(View.VISIBLE);
         ImageView itemImage = ((ImageView) convertView
                 .findViewById(R.id.itemicon_new));
         Record redrecord = (Record) getItem(position);

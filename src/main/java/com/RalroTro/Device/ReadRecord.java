@@ -39,7 +39,7 @@ public class ReadRecord {
         return list;
     }
     
-    public static void deleteHistiory(String userPath){
+    public static void deleteHistory(String userPath){
         ArrayList<Record> list = new ArrayList<Record>();
         try {
             File xmlFile = new File(userPath);

@@ -20,65 +20,65 @@ public class WriteXML {
     public static void Writeback(List<Record> fvolist,
             OutputStreamWriter writer) throws IllegalArgumentException,
             IllegalStateException, IOException {
-        XmlSerializer serialzer = Xml.newSerializer();
-        serialzer.setOutput(writer);
-        serialzer.startDocument("UTF-8", true);
-        serialzer.startTag(null, "Records");
+        XmlSerializer serializer = Xml.newSerializer();
+        serializer.setOutput(writer);
+        serializer.startDocument("UTF-8", true);
+        serializer.startTag(null, "Records");
         for (Record record : fvolist) {
-            serialzer.startTag(null, "Record");
-            serialzer.startTag("", "Address");
-            serialzer.text(String.valueOf(record.getAd()));
-            serialzer.endTag("", "Address");
-            serialzer.startTag("", "Port");
-            serialzer.text(String.valueOf(record.getPt()));
-            serialzer.endTag("", "Port");
-            serialzer.startTag("", "ShowName");
-            serialzer.text(String.valueOf(record.getSn()));
-            serialzer.endTag("", "ShowName");
-            serialzer.startTag("", "UserName");
-            serialzer.text(String.valueOf(record.getUn()));
-            serialzer.endTag("", "UserName");
-            serialzer.startTag("", "Password");
-            serialzer.text(String.valueOf(record.getPw()));
-            serialzer.endTag("", "Password");
-            serialzer.startTag("", "MaxChannel");
-            serialzer.text(String.valueOf(record.getMC()));
-            serialzer.endTag("", "MaxChannel");
-            serialzer.startTag("", "CurrentChannel");
-            serialzer.text(String.valueOf(record.getCurrentC()));
-            serialzer.endTag("", "CurrentChannel");
-            serialzer.startTag("", "SaveTimes");
+            serializer.startTag(null, "Record");
+            serializer.startTag("", "Address");
+            serializer.text(String.valueOf(record.getAd()));
+            serializer.endTag("", "Address");
+            serializer.startTag("", "Port");
+            serializer.text(String.valueOf(record.getPt()));
+            serializer.endTag("", "Port");
+            serializer.startTag("", "ShowName");
+            serializer.text(String.valueOf(record.getSn()));
+            serializer.endTag("", "ShowName");
+            serializer.startTag("", "UserName");
+            serializer.text(String.valueOf(record.getUn()));
+            serializer.endTag("", "UserName");
+            serializer.startTag("", "Password");
+            serializer.text(String.valueOf(record.getPw()));
+            serializer.endTag("", "Password");
+            serializer.startTag("", "MaxChannel");
+            serializer.text(String.valueOf(record.getMC()));
+            serializer.endTag("", "MaxChannel");
+            serializer.startTag("", "CurrentChannel");
+            serializer.text(String.valueOf(record.getCurrentC()));
+            serializer.endTag("", "CurrentChannel");
+            serializer.startTag("", "SaveTimes");
             System.out.println("Save=============================" + record.getTime());
-            serialzer.text(String.valueOf(record.getTime()));
-            serialzer.endTag("", "SaveTimes");
+            serializer.text(String.valueOf(record.getTime()));
+            serializer.endTag("", "SaveTimes");
             if (null != record.getChannels()  && record.getChannels().size() > 0) {
-                serialzer.startTag("", "Channels");
-                int lennth = record.getChannels().size();
-                for (int i = 0; i < lennth; i++) {
+                serializer.startTag("", "Channels");
+                int length = record.getChannels().size();
+                for (int i = 0; i < length; i++) {
                     String channel = record.getChannels().get(i);
-                    serialzer.startTag("", "Channel");
-                    serialzer.text(String.valueOf(channel));
-                    serialzer.endTag("", "Channel");
+                    serializer.startTag("", "Channel");
+                    serializer.text(String.valueOf(channel));
+                    serializer.endTag("", "Channel");
                 }
-                serialzer.endTag("", "Channels");
+                serializer.endTag("", "Channels");
             }
-            serialzer.endTag(null, "Record");
+            serializer.endTag(null, "Record");
         }
-        serialzer.endTag(null, "Records");
-        serialzer.endDocument();
+        serializer.endTag(null, "Records");
+        serializer.endDocument();
     }
 
     public static void WriteLocalConfig(int ptzStep, OutputStreamWriter writer)
             throws IllegalArgumentException, IllegalStateException, IOException {
-        XmlSerializer serialzer = Xml.newSerializer();
-        serialzer.setOutput(writer);
-        serialzer.startDocument("UTF-8", true);
-        serialzer.startTag(null, "LocalConfig");
-        serialzer.startTag("", "ptzStep");
-        serialzer.text(String.valueOf(ptzStep));
-        serialzer.endTag("", "ptzStep");
-        serialzer.endTag(null, "LocalConfig");
-        serialzer.endDocument();
+        XmlSerializer serializer = Xml.newSerializer();
+        serializer.setOutput(writer);
+        serializer.startDocument("UTF-8", true);
+        serializer.startTag(null, "LocalConfig");
+        serializer.startTag("", "ptzStep");
+        serializer.text(String.valueOf(ptzStep));
+        serializer.endTag("", "ptzStep");
+        serializer.endTag(null, "LocalConfig");
+        serializer.endDocument();
     }
     
     public void  cleanFile(String path) {
