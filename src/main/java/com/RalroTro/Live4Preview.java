@@ -95,7 +95,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	private PowerManager powerManager = null;
 	private PowerManager.WakeLock wakeLock = null;
 
-	private MReceiver mReceiver;
+	private ScreenReceiver mReceiver;
 
 	private boolean isStopCloudCommand = false;// 是否停止云台命令
 	private boolean isMove;// 是否在移动
@@ -541,53 +541,53 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 				if (PlayerCore.LastAlarmFrame.Address != null) {
 					String IP = PlayerCore.LastAlarmFrame.Address;
 					PlayerCore.LastAlarmFrame.Address = null;
-					String msg1 = Live4Preview.this.getResources().getString(
+					String title = Live4Preview.this.getResources().getString(
 							R.string.haverecivealarm);
-					String msg2 = Live4Preview.this.getResources().getString(
+					String addressLabel = Live4Preview.this.getResources().getString(
 							R.string.address);
-					String msg3 = Live4Preview.this.getResources().getString(
+					String portLabel = Live4Preview.this.getResources().getString(
 							R.string.port);
-					String msg4 = Live4Preview.this.getResources().getString(
+					String channelLabel = Live4Preview.this.getResources().getString(
 							R.string.channel);
-					String msg5 = Live4Preview.this.getResources().getString(
+					String typeLabel = Live4Preview.this.getResources().getString(
 							R.string.alarmtype);
-					String msg6 = "";
+					String alarmType = "";
 					if (PlayerCore.LastAlarmFrame.nAlarmType == 2) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_motion_detect);
 					} else if (PlayerCore.LastAlarmFrame.nAlarmType == 3) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_video_loss);
 					} else if (PlayerCore.LastAlarmFrame.nAlarmType == 4) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_hdd_space);
 					} else if (PlayerCore.LastAlarmFrame.nAlarmType == 5) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_hideAlarm);
 					} else if (PlayerCore.LastAlarmFrame.nAlarmType == 20) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_ioalarm);
 					} else if (PlayerCore.LastAlarmFrame.nAlarmType == 7) {
-						msg6 = Live4Preview.this.getResources().getString(
+						alarmType = Live4Preview.this.getResources().getString(
 								R.string.alarm_hdd_loss);
 					}
 
 					else {
-						msg6 = "" + PlayerCore.LastAlarmFrame.nAlarmType;
+						alarmType = "" + PlayerCore.LastAlarmFrame.nAlarmType;
 					}
 					String msg = "";
 					if (PlayerCore.LastAlarmFrame.Channel + 1 > 9) {
-						msg = msg2 + IP + "\n" + msg3
-								+ PlayerCore.LastAlarmFrame.Port + "\n" + msg4
+						msg = addressLabel + IP + "\n" + portLabel
+								+ PlayerCore.LastAlarmFrame.Port + "\n" + channelLabel
 								+ ":CH" + (PlayerCore.LastAlarmFrame.Channel + 1)
-								+ "\n" + msg5 + ":" + msg6;
+								+ "\n" + typeLabel + ":" + alarmType;
 					} else {
-						msg = msg2 + IP + "\n" + msg3
-								+ PlayerCore.LastAlarmFrame.Port + "\n" + msg4
+						msg = addressLabel + IP + "\n" + portLabel
+								+ PlayerCore.LastAlarmFrame.Port + "\n" + channelLabel
 								+ ":CH0" + (PlayerCore.LastAlarmFrame.Channel + 1)
-								+ "\n" + msg5 + ":" + msg6;
+								+ "\n" + typeLabel + ":" + alarmType;
 					}
-					openOptionsDialog(msg1, msg);
+					openOptionsDialog(title, msg);
 					mAlarmBt.setBackgroundResource(R.drawable.alarm_normal);
 				} else {
 					Toast.makeText(Live4Preview.this, R.string.no_alarm,
@@ -781,8 +781,8 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 					}
 					boolean HavealivePlayer = false;
 					for (int i = 0; i < 4; i++) {
-						int ret1 = GetPlayerState(i);
-						if ((ret1 == 1)) {
+						int state = GetPlayerState(i);
+						if (state == 1) {
 							HavealivePlayer = true;
 							break;
 						}
@@ -960,7 +960,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		int PLAYERSTATE;
+		int playerState;
 		int viewIndex;
 
 		if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -1191,7 +1191,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 			}
 		}
 
-		PLAYERSTATE = GetPlayerState(CurrentSelectPlayer);
+		playerState = GetPlayerState(CurrentSelectPlayer);
 		boolean IsSettingValid = false;
 		for (int ii = 0; ii < ChannelNumEveryGroup; ii++) {
 			if (v == mCHChanel[ii]) {
@@ -1206,7 +1206,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 						Player_Chanel[CurrentSelectPlayer] = SelectChanel;
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String
 								.valueOf(Player_Chanel[CurrentSelectPlayer]);
-						if (PLAYERSTATE == 1
+						if (playerState == 1
 								&& StreamData.StreamParserType == StreamData.OWSP) {
 							
 							if (mPlayerCore[CurrentSelectPlayer]
@@ -1228,7 +1228,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 						CurrentRecord[CurrentSelectPlayer].CurrentC = String
 								.valueOf(Player_Chanel[CurrentSelectPlayer]);
 
-						if (PLAYERSTATE != 1) {
+						if (playerState != 1) {
 							mPlayerCore[CurrentSelectPlayer]
 									.Play(Player_Chanel[CurrentSelectPlayer],
 											mImageView[CurrentSelectPlayer]);
@@ -1864,7 +1864,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 		// 监听亮屏
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 
-		mReceiver = new MReceiver();
+		mReceiver = new ScreenReceiver();
 
 		registerReceiver(mReceiver, intentFilter);
 	}
@@ -1872,7 +1872,7 @@ public class Live4Preview extends Activity implements View.OnClickListener,
 	/**
 	 * 灭屏与亮屏的广播信号
 	 */
-	class MReceiver extends BroadcastReceiver {
+	class ScreenReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

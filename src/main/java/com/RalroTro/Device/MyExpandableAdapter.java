@@ -105,18 +105,18 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.itemAddress));
         ImageView itemImage = ((ImageView) convertView
                 .findViewById(R.id.itemicon));
-        Record redrecord = StreamData.myHistoryRecList.get(groupPosition);
+        Record record = StreamData.myHistoryRecList.get(groupPosition);
         itemtitle.setText(groups[groupPosition]);
-        itemaddress.setText(redrecord.getAd());
-        if (redrecord.getMC().equalsIgnoreCase("4")) {
+        itemaddress.setText(record.getAd());
+        if (record.getMC().equalsIgnoreCase("4")) {
             itemImage.setBackgroundResource(R.drawable.dvr_4);
-        } else if (redrecord.getMC().equalsIgnoreCase("16")) {
+        } else if (record.getMC().equalsIgnoreCase("16")) {
             itemImage.setBackgroundResource(R.drawable.dvr_16);
-        } else if (redrecord.getMC().equalsIgnoreCase("32")) {
+        } else if (record.getMC().equalsIgnoreCase("32")) {
             itemImage.setBackgroundResource(R.drawable.dvr_32);
-        } else if (redrecord.getMC().equalsIgnoreCase("8")) {
+        } else if (record.getMC().equalsIgnoreCase("8")) {
             itemImage.setBackgroundResource(R.drawable.dvr_8);
-        } else if (redrecord.getMC().equalsIgnoreCase("24")) {
+        } else if (record.getMC().equalsIgnoreCase("24")) {
             itemImage.setBackgroundResource(R.drawable.dvr_24);
         }
         return convertView;

@@ -68,20 +68,20 @@ public class MyListAdapter extends BaseAdapter {
         chosen.setVisibility(View.VISIBLE);
         ImageView itemImage = ((ImageView) convertView
                 .findViewById(R.id.itemicon_new));
-        Record redrecord = (Record) getItem(position);
-        itemtitle.setText(redrecord.getSn());
-        itemaddress.setText(redrecord.getAd());
-        if (redrecord.getMC().equalsIgnoreCase("4")) {
+        Record record = (Record) getItem(position);
+        itemtitle.setText(record.getSn());
+        itemaddress.setText(record.getAd());
+        if (record.getMC().equalsIgnoreCase("4")) {
             itemImage.setBackgroundResource(R.drawable.dvr_4);
-        } else if (redrecord.getMC().equalsIgnoreCase("16")) {
+        } else if (record.getMC().equalsIgnoreCase("16")) {
             itemImage.setBackgroundResource(R.drawable.dvr_16);
-        } else if (redrecord.getMC().equalsIgnoreCase("32")) {
+        } else if (record.getMC().equalsIgnoreCase("32")) {
             itemImage.setBackgroundResource(R.drawable.dvr_32);
-        } else if (redrecord.getMC().equalsIgnoreCase("8")) {
+        } else if (record.getMC().equalsIgnoreCase("8")) {
             itemImage.setBackgroundResource(R.drawable.dvr_8);
-        } else if (redrecord.getMC().equalsIgnoreCase("24")) {
+        } else if (record.getMC().equalsIgnoreCase("24")) {
             itemImage.setBackgroundResource(R.drawable.dvr_24);
-        } else if (redrecord.getMC().equalsIgnoreCase("24")) {
+        } else if (record.getMC().equalsIgnoreCase("24")) {
             itemImage.setBackgroundResource(R.drawable.dvr_32);
         } else {
             itemImage.setBackgroundResource(R.drawable.dvr_32);

@@ -106,10 +106,10 @@ public class ReadXML {
                         } else if ("Channels".equals(childNode.getNodeName())) {
                             NodeList channelLists = childNode.getChildNodes();
                             for (int k = 0; k < channelLists.getLength(); k++) {
-                                Node node2 = channelLists.item(k);
-                                if ("Channel".equals(node2.getNodeName())) {
+                                Node channelNode = channelLists.item(k);
+                                if ("Channel".equals(channelNode.getNodeName())) {
                                     try {
-                                        fvo.setChannels(node2.getFirstChild()
+                                        fvo.setChannels(channelNode.getFirstChild()
                                                 .getNodeValue());
                                     } catch (Exception e) {
                                         fvo.setChannels("");

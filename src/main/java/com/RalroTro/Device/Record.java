@@ -134,8 +134,8 @@ public class Record implements Serializable,Comparable{
 
 	@Override
 	public int compareTo(Object another) {
-		Record c2 = (Record)another;
-		return this.getTime().compareTo(c2.getTime()) ;	
+		Record other = (Record)another;
+		return this.getTime().compareTo(other.getTime()) ;	
 	}
 	
 	

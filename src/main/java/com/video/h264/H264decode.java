@@ -9,45 +9,45 @@ public class H264decode implements H264DecodeInterface {
         System.loadLibrary("H264Decode");
     }
 
-    private int H264decode = -1;
+    private int _handle = -1;
     public VideoFrameInfor tmpFrameInfor = new VideoFrameInfor();
 
     @Override
     public int init() {
-        H264decode = H264Decode_Init();
-        return (-1 == H264decode) ? (-1) : 0;
+        _handle = H264Decode_Init();
+        return (-1 == _handle) ? (-1) : 0;
     }
 
     @Override
     public void destroy() {
-        H264Decode_End(H264decode);
+        H264Decode_End(_handle);
     }
 
     @Override
     public VideoFrameInfor DecodeOneFrame(ByteBuffer pInBuffer,
                                           int length, ByteBuffer pOutBuffer, int FMT_RGB) {
 
-        tmpFrameInfor.DecodeLength = H264Decode_DecodeFrame(H264decode,
+        tmpFrameInfor.DecodeLength = H264Decode_DecodeFrame(_handle,
                 pInBuffer.array(), length, pOutBuffer.array(), FMT_RGB, 0);
-        tmpFrameInfor.VideoWidth = H264GetPictureWidth(H264decode);
-        tmpFrameInfor.VideoHeight = H264GetPictureHeight(H264decode);
+        tmpFrameInfor.VideoWidth = H264GetPictureWidth(_handle);
+        tmpFrameInfor.VideoHeight = H264GetPictureHeight(_handle);
 
         return tmpFrameInfor;
     }
 
     @Override
     public int DecodeOneFrameEx(ByteBuffer pInBuffer, int length) {
-        return H264Decode_DecodeFrameEx(H264decode, pInBuffer.array(), length);
+        return H264Decode_DecodeFrameEx(_handle, pInBuffer.array(), length);
     }
 
     @Override
     public VideoFrameInfor Yuv2Rgb(ByteBuffer pOutBuffer, int FMT_RGB) {
-        if (-1 == H264decode) {
+        if (-1 == _handle) {
             tmpFrameInfor.VideoWidth = 0;
             tmpFrameInfor.VideoHeight = 0;
             tmpFrameInfor.DecodeLength = 0;
         } else {
-            int ret = H264YUV2RGB(H264decode, pOutBuffer.array(), FMT_RGB);
+            int ret = H264YUV2RGB(_handle, pOutBuffer.array(), FMT_RGB);
             if (ret > 0) {
                 tmpFrameInfor.VideoWidth = GetPictureWidth();
                 tmpFrameInfor.VideoHeight = GetPictureHeight();
@@ -63,12 +63,12 @@ public class H264decode implements H264DecodeInterface {
 
     @Override
     public int GetPictureHeight() {
-        return H264GetPictureHeight(H264decode);
+        return H264GetPictureHeight(_handle);
     }
 
     @Override
     public int GetPictureWidth() {
-        return H264GetPictureWidth(H264decode);
+        return H264GetPictureWidth(_handle);
     }
 
     private static native int H264Decode_Init();
