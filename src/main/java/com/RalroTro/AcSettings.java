@@ -22,17 +22,17 @@ import com.Player.Source.TDvrInfoSetting;
 
 public class AcSettings extends PreferenceActivity {
 	public MyHandler handler;
-	public final int MENU_SUMMIT = 1;
+	public final int MENU_SUBMIT = 1;
 	public final int LOAD_SUCCESS = 0;
 	public final int LOAD_FAIL = 1;
 
-	public final int SUMMIT_SUCCESS = 2;
-	public final int SUMMIT_FAIL = 3;
+	public final int SUBMIT_SUCCESS = 2;
+	public final int SUBMIT_FAIL = 3;
 	public DvrSettingCore mSettingCore = null;
 	private boolean isEnableMenu = true;
 
 	public ProgressDialog pdLoading;
-	public ProgressDialog pdSummiting;
+	public ProgressDialog pdSubmitting;
 	private DVRSettings dvrSettings[];
 
 	private TDvrInfoSetting settingsList[];
@@ -75,7 +75,7 @@ public class AcSettings extends PreferenceActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_SUMMIT, 0, R.string.summit_settings);
+		menu.add(0, MENU_SUBMIT, 0, R.string.summit_settings);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -87,11 +87,11 @@ public class AcSettings extends PreferenceActivity {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		if (item.getItemId() == MENU_SUMMIT) {
+		if (item.getItemId() == MENU_SUBMIT) {
 			int Index = getChannelIndex(Integer.parseInt(pfchannel.getValue()));
 			Preference2Settings(Index);
-			ShowSummitingDialog();
-			new SummitDataThread().start();
+			ShowSubmittingDialog();
+			new SubmitDataThread().start();
 		}
 		return super.onMenuItemSelected(featureId, item);
 	}
@@ -121,24 +121,24 @@ public class AcSettings extends PreferenceActivity {
 	/**
 	 * 提交数据失败对话框
 	 */
-	public void ShowSummitFailDialog() {
+	public void ShowSubmitFailDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.set_again);
 		builder.setMessage(R.string.set_data_again);
-		builder.setPositiveButton(R.string.OK, new OnSummitDialog());
+		builder.setPositiveButton(R.string.OK, new OnSubmitDialog());
 		builder.setNeutralButton(R.string.cancel, null);
-		builder.setNegativeButton(R.string.exit, new OnSummitDialog());
+		builder.setNegativeButton(R.string.exit, new OnSubmitDialog());
 
 		builder.create().show();
 	}
 
-	class OnSummitDialog implements DialogInterface.OnClickListener {
+	class OnSubmitDialog implements DialogInterface.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				ShowSummitingDialog();
-				new SummitDataThread().start();
+				ShowSubmittingDialog();
+				new SubmitDataThread().start();
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				finish();
 			}
@@ -149,11 +149,11 @@ public class AcSettings extends PreferenceActivity {
 	/**
 	 * 数据提交过程中对话框
 	 */
-	public void ShowSummitingDialog() {
-		pdSummiting = new ProgressDialog(this);
-		pdSummiting.setCancelable(false);
-		pdSummiting.setMessage(getResources().getString(R.string.setting_data));
-		pdSummiting.show();
+	public void ShowSubmittingDialog() {
+		pdSubmitting = new ProgressDialog(this);
+		pdSubmitting.setCancelable(false);
+		pdSubmitting.setMessage(getResources().getString(R.string.setting_data));
+		pdSubmitting.show();
 	}
 
 	class OnLoadDataDialog implements DialogInterface.OnClickListener {
@@ -186,12 +186,12 @@ public class AcSettings extends PreferenceActivity {
 				InitAllPreferences();
 				isEnableMenu = true;
 				break;
-			case SUMMIT_FAIL:
-				pdSummiting.dismiss();
-				ShowSummitFailDialog();
+			case SUBMIT_FAIL:
+				pdSubmitting.dismiss();
+				ShowSubmitFailDialog();
 				break;
-			case SUMMIT_SUCCESS:
-				pdSummiting.dismiss();
+			case SUBMIT_SUCCESS:
+				pdSubmitting.dismiss();
 				Toast.makeText(AcSettings.this, R.string.set_success, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -565,23 +565,23 @@ public class AcSettings extends PreferenceActivity {
 	}
 
 
-	public class SummitDataThread extends Thread {
+	public class SubmitDataThread extends Thread {
 
 		@Override
 		public void run() {
 			super.run();
-			boolean isOk = SummitSettings();
+			boolean isOk = SubmitSettings();
 			if (isOk) {
-				handler.sendEmptyMessage(SUMMIT_SUCCESS);
+				handler.sendEmptyMessage(SUBMIT_SUCCESS);
 			} else {
-				handler.sendEmptyMessage(SUMMIT_FAIL);
+				handler.sendEmptyMessage(SUBMIT_FAIL);
 			}
 		}
 	}
 
-	public boolean SummitSettings() {
+	public boolean SubmitSettings() {
 		int index = getChannelIndex(Integer.parseInt(pfchannel.getValue()));
-		boolean result = dvrSettings[index].SummitSettings(mSettingCore, 
+		boolean result = dvrSettings[index].SubmitSettings(mSettingCore, 
 				StreamData.StreamParserType, StreamData.ADDRESS,
 				StreamData.PORT, StreamData.USERID, StreamData.PASSWORD);
 		if(result){

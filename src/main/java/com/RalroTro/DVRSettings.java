@@ -314,7 +314,7 @@ public class DVRSettings
 	} 	
 	
 	/**功能函数：提交配置信息到服务器  */
-	public boolean SummitSettings(DvrSettingCore mSettingCore,int StreamParseType,String address,String port,String usrId,String password)
+	public boolean SubmitSettings(DvrSettingCore mSettingCore,int StreamParseType,String address,String port,String usrId,String password)
 	{
 		System.out.println("提交目标: 地址："+address+"  端口:"+port+"  用户名:"+usrId+"  密码:******");
 		PrintlnInfo();//打印下设置的数据

@@ -55,8 +55,8 @@ public class DvrSettingsTest {
             change(channel, "2");
             assertEquals("Yard", name.getText());
 
-            shadowOf(ac).clickMenuItem(ac.MENU_SUMMIT);
-            waitFor(() -> !ac.pdSummiting.isShowing());
+            shadowOf(ac).clickMenuItem(ac.MENU_SUBMIT);
+            waitFor(() -> !ac.pdSubmitting.isShowing());
             assertEquals(ac.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
             TDvrInfoSetting[] after = dvr().GetDvrSetting();
             assertEquals("Yard", after[2].ChannelName);
