@@ -135,7 +135,7 @@ public class MP4Thread {
             int naluhead = frameSource[nInc + 4] & 0x1F;
             if (naluhead == 6){ //SEI
                 int iSEILen = OWSPUtil.getNalLen(frameSource, nInc+4);
-                byte[] b= OWSPUtil.LittleEdition(iSEILen);
+                byte[] b= OWSPUtil.BigEndian(iSEILen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
@@ -145,7 +145,7 @@ public class MP4Thread {
                 byte[] iSPS = new byte[iSPSLen];
                 System.arraycopy(frameSource, nInc + 4, iSPS, 0, iSPSLen);
                 SPS=iSPS;
-                 byte[] b= OWSPUtil.LittleEdition(iSPSLen);
+                 byte[] b= OWSPUtil.BigEndian(iSPSLen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
@@ -156,21 +156,21 @@ public class MP4Thread {
                 byte[] iPPS = new byte[iPPSLen];
                 System.arraycopy(frameSource, nInc + 4, iPPS, 0, iPPSLen);
                 PPS=iPPS;
-                 byte[] b= OWSPUtil.LittleEdition(iPPSLen);
+                 byte[] b= OWSPUtil.BigEndian(iPPSLen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
                 nInc += iPPSLen + 4;
             } else if (naluhead == 5){ //IDR
                 int mainLen = OWSPUtil.getNalLen(frameSource, nInc + 4);
-                byte[] b= OWSPUtil.LittleEdition(mainLen);
+                byte[] b= OWSPUtil.BigEndian(mainLen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
                 nInc += mainLen + 4;
             } else if (naluhead == 1){ //P
                 int mainLen = OWSPUtil.getNalLen(frameSource, nInc + 4);
-                byte[] b= OWSPUtil.LittleEdition(mainLen);
+                byte[] b= OWSPUtil.BigEndian(mainLen);
                 for(int i = 0; i < 4; i++){
                     frameSource[nInc + i] = b[i];
                 }
@@ -202,7 +202,7 @@ public class MP4Thread {
             if(b0 == mFlag && b1 == mFlag && b2 == mFlag && b3 == 1){
                 if(nInc>0){
                     int naluLen = nInc - preIndex - 4;
-                    byte[] b= OWSPUtil.LittleEdition(naluLen);
+                    byte[] b= OWSPUtil.BigEndian(naluLen);
                     for(int i = 0; i < 4; i++){
                         frameSource[preIndex + i] = b[i];
                     }
@@ -216,7 +216,7 @@ public class MP4Thread {
         }
 
         int naluLen = length - preIndex - 4;
-         byte[] b= OWSPUtil.LittleEdition(naluLen);
+         byte[] b= OWSPUtil.BigEndian(naluLen);
         for(int i = 0; i < 4; i++){
             frameSource[preIndex + i] = b[i];
         }

@@ -47,7 +47,7 @@ public class OWSPUtil {
 		return array;
 	}
 
-	public static byte[] BigEdition(short value) {
+	public static byte[] LittleEndian(short value) {
 		byte trans[] = {
 				(byte) (value & 0x00ff),
 				(byte) ((value & 0xff00) >> 8)
@@ -55,7 +55,7 @@ public class OWSPUtil {
 		return trans;
 	}
 
-	public static byte[] BigEdition(int value) {
+	public static byte[] LittleEndian(int value) {
 		byte trans[] = {
 				(byte) (value & 0x000000ff),
 				(byte) ((value & 0x0000ff00) >> 8),
@@ -65,7 +65,7 @@ public class OWSPUtil {
 		return trans;
 	}
 
-	public static byte[] LittleEdition(int i) {
+	public static byte[] BigEndian(int i) {
 		byte[] bytes = new byte[4];
 		bytes[3] = (byte) (0xff & i);
 		bytes[2] = (byte) ((0xff00 & i) >> 8);
