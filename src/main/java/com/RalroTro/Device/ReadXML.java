@@ -65,10 +65,10 @@ public class ReadXML {
                             }
                         } else if ("UserName".equals(childNode.getNodeName())) {
                             try {
-                                fvo.SetUn(childNode.getFirstChild()
+                                fvo.setUn(childNode.getFirstChild()
                                         .getNodeValue());
                             } catch (Exception e) {
-                                fvo.SetUn("");
+                                fvo.setUn("");
                             }
                         } else if ("Password".equals(childNode.getNodeName())) {
                             try {

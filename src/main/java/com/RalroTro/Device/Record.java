@@ -81,7 +81,7 @@ public class Record implements Serializable,Comparable{
 		return ShowName;
 	}
 
-	public void SetUn(String uN) {
+	public void setUn(String uN) {
 		UserName = uN;
 	}
 
