@@ -171,8 +171,10 @@ public class Live4PreviewTest {
     @Test
     public void snapSavesTheSelectedPicture() throws Exception {
         launch();
+        click(R.id.pause);
         click(R.id.snap);
         assertEquals(live.getString(R.string.nopictips), ShadowToast.getTextOfLatestToast());
+        click(R.id.play);
         awaitPictures();
         File dir = new File(StreamData.ALBUM_PATH);
         int before = dir.list().length;
@@ -234,6 +236,11 @@ public class Live4PreviewTest {
         live.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         for (PlayerCore core : live.mPlayerCore) assertEquals(2, core.GetPlayerState());
+        assertTrue(live.isFinishing());
+        close();
+        launch();
+        awaitPictures();
+        live.Close_Receiver(); // stops all four without Close()'s thread, which could stop them again after SCREEN_ON
         live.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> live.mPlayerCore[3].GetPlayerState() == 1);
